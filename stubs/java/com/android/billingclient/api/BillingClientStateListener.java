@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing, which can't be had here (see README and BillingClient here).
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

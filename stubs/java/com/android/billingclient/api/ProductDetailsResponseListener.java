@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing, which can't be had here (see README and BillingClient here).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface ProductDetailsResponseListener {
+
+    void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList);
+}

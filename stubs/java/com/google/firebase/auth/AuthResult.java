@@ -1,0 +1,7 @@
+// Stand-in for Firebase Authentication's sign-in result (see FirebaseAuth here).
+package com.google.firebase.auth;
+
+public interface AuthResult {
+
+    FirebaseUser getUser();
+}
