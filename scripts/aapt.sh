@@ -18,7 +18,7 @@ for aar in "$T"/aars/*.aar "$T"/test-aars/*.aar; do
   case $aar in "$T"/test-aars/*) out=$T/test-classes ;; esac
   unzip -q -o "$aar" -d "$T/aar/$name"
   for jar in "$T/aar/$name"/classes.jar "$T/aar/$name"/libs/*.jar; do
-    if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out" -x 'META-INF/*' > /dev/null; fi
+    if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$out"; fi
   done
   # Only the app's libraries bring resources into the app.
   if [ "$out" = "$T/test-classes" ]; then rm -rf "$T/aar/$name/res"; fi

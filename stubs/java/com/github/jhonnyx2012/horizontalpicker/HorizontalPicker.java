@@ -62,7 +62,7 @@ public class HorizontalPicker extends HorizontalScrollView {
             boolean selected = day.equals(view.getTag()) && !"TODAY".contentEquals(view.getText());
             view.setBackgroundColor(selected ? selectedColor : Color.TRANSPARENT);
             if (selected) {
-                smoothScrollTo(view.getLeft(), 0);
+                post(() -> smoothScrollTo(view.getLeft() + (view.getWidth() - getWidth()) / 2, 0));
             }
         }
         if (listener != null) {
