@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -25,7 +29,6 @@ class AppRun {
     /** Starts the backend replacement at the api address with the data file as it is. */
     static void backend() throws Exception {
         Backend.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api)).getPort());
-        FirebaseAuth.getInstance().signOut();
     }
 
     /** Loops the main thread until the condition holds, or fails after ten seconds. */
@@ -41,12 +44,30 @@ class AppRun {
 
     /** Signs in, loads the account of uid through the launcher activity and opens main with it. */
     static main openMain(String uid) throws InterruptedException {
+        FirebaseAuth.getInstance().signOut();
         login launcher = Robolectric.buildActivity(login.class).setup().get();
         FirebaseAuth.getInstance().signInAnonymously();
         AppSession.getUserAccount(launcher, uid);
         waitFor(launcher::isFinishing);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         return Robolectric.buildActivity(main.class, next).setup().get();
+    }
+
+    /** The fragment that main shows in its frame, once the transactions are done. */
+    static Fragment shown(main home) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.mainframe);
+    }
+
+    /** The row at position, laid out. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int rows(RecyclerView list) {

@@ -31,7 +31,8 @@ public class SignInTest {
     }
 
     @Test
-    public void signInLoadsANewAccountAndOpensMainThenLogOutLeadsBack() throws Exception {
+    public void signInLoadsANewAccountAndOpensMainASignedInUserGoesStraightOnAndLogOutLeadsBack() throws Exception {
+        FirebaseAuth.getInstance().signOut();
         login launcher = Robolectric.buildActivity(login.class).setup().get();
         Button signIn = launcher.findViewById(R.id.ggiris);
         assertEquals(View.VISIBLE, signIn.getVisibility());
@@ -54,6 +55,10 @@ public class SignInTest {
         for (int tab : new int[]{R.id.free, R.id.paid, R.id.vip, R.id.success}) {
             assertTrue(home.findViewById(tab).isShown());
         }
+
+        login again = Robolectric.buildActivity(login.class).setup().get();
+        waitFor(again::isFinishing);
+        assertEquals(main.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.log_out).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
