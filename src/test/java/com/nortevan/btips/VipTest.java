@@ -58,7 +58,9 @@ public class VipTest {
 
         home.findViewById(R.id.vip).performClick();
         shown(home).requireView().findViewById(R.id.ht_ln).performClick();
-        assertTrue(shown(home) instanceof vip_detail);
+        GridView plans = shown(home).requireView().findViewById(R.id.vip_grid);
+        waitFor(() -> plans.getAdapter() != null);
+        assertEquals("ht", shown(home).requireArguments().getString("vipad"));
     }
 
     @Test
