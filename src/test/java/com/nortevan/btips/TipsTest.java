@@ -12,9 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.jhonnyx2012.horizontalpicker.HorizontalPicker;
@@ -88,6 +90,20 @@ public class TipsTest {
         tooFew.findViewById(R.id.txt_ok).performClick();
         assertTrue(shown(home) instanceof shop_navi);
         assertEquals("20", AppSession.getInstance(home).getString(Preferences.USER_COIN));
+    }
+
+    @Test
+    public void aPaidTipTheServerRefusesForItsBalanceShowsTheOfflineDialog() throws Exception {
+        main home = openMain("new-user");
+        home.getApplicationContext().getSharedPreferences("session", Context.MODE_PRIVATE).edit()
+                .putString(Preferences.USER_COIN, "100").commit();
+        home.findViewById(R.id.paid).performClick();
+        RecyclerView list = shown(home).requireView().findViewById(R.id.paid_m_rv);
+        waitFor(() -> rows(list) == 2);
+        row(list, 1).findViewById(R.id.open_match).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(home.getString(R.string.network_offline), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message), android.R.id.message));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class VipTest {
     }
 
     @Test
-    public void vipSectionCountsSubscribersAndOpensTipsOrDetailBySubscription() throws Exception {
+    public void vipSectionCountsSubscribersAndOpensTipsOrDetailBySubscriptionAndSuperListsEveryUnpaidKind() throws Exception {
         main home = openMain("vip-user");
         home.findViewById(R.id.vip).performClick();
         View section = shown(home).requireView();
@@ -55,6 +55,11 @@ public class VipTest {
         RecyclerView list = tips.requireView().findViewById(R.id.vip_match_rv);
         waitFor(() -> rows(list) == 1);
         assertEquals("Arsenal", text(row(list, 0), R.id.ev));
+
+        home.findViewById(R.id.vip).performClick();
+        shown(home).requireView().findViewById(R.id.all_ln).performClick();
+        RecyclerView everyKind = shown(home).requireView().findViewById(R.id.vip_match_rv);
+        waitFor(() -> rows(everyKind) == 9);
 
         home.findViewById(R.id.vip).performClick();
         shown(home).requireView().findViewById(R.id.ht_ln).performClick();
