@@ -49,10 +49,10 @@ public class MainTest {
         main home = openMain("vip-user");
         home.findViewById(R.id.userinfo).performClick();
         Dialog account = ShadowDialog.getLatestDialog();
-        assertEquals("UA-USR-vip-user", text(account.findViewById(R.id.umail), R.id.umail));
-        assertEquals("200", text(account.findViewById(R.id.ucoin), R.id.ucoin));
-        assertEquals("31.12.2099", text(account.findViewById(R.id.usure), R.id.usure));
-        assertEquals(home.getString(R.string.abone_p), text(account.findViewById(R.id.uht), R.id.uht));
+        assertEquals("UA-USR-vip-user", text(account.getWindow().getDecorView(), R.id.umail));
+        assertEquals("200", text(account.getWindow().getDecorView(), R.id.ucoin));
+        assertEquals("31.12.2099", text(account.getWindow().getDecorView(), R.id.usure));
+        assertEquals(home.getString(R.string.abone_p), text(account.getWindow().getDecorView(), R.id.uht));
 
         account.findViewById(R.id.usure).performClick();
         assertTrue(account.isShowing());
@@ -99,7 +99,7 @@ public class MainTest {
     @Test
     public void noticeBarShowsItsTextAndOpensOnlyAnHttpsLink() throws Exception {
         main home = openMain("new-user");
-        assertEquals("Welcome to Bestbet Tips: today's free tips are ready.", text(home.findViewById(R.id.dyr_text), R.id.dyr_text));
+        assertEquals("Welcome to Bestbet Tips: today's free tips are ready.", text(home.getWindow().getDecorView(), R.id.dyr_text));
         home.findViewById(R.id.dyr_ln).performClick();
         assertEquals(Uri.parse("https://example.com/news"), shadowOf(home).getNextStartedActivity().getData());
 

@@ -68,7 +68,7 @@ public class TipsTest {
 
         locked.findViewById(R.id.open_match).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(text(ask.findViewById(R.id.txt), R.id.txt).contains("30 Coin"));
+        assertTrue(text(ask.getWindow().getDecorView(), R.id.txt).contains("30 Coin"));
         ask.findViewById(R.id.txt_ok).performClick();
         waitFor(() -> "20".equals(AppSession.getInstance(home).getString(Preferences.USER_COIN)));
         assertEquals(View.GONE, locked.findViewById(R.id.paidac).getVisibility());
@@ -86,7 +86,7 @@ public class TipsTest {
         row(again, 1).findViewById(R.id.open_match).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         Dialog tooFew = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.prices), text(tooFew.findViewById(R.id.txt), R.id.txt));
+        assertEquals(home.getString(R.string.prices), text(tooFew.getWindow().getDecorView(), R.id.txt));
         tooFew.findViewById(R.id.txt_ok).performClick();
         assertTrue(shown(home) instanceof shop_navi);
         assertEquals("20", AppSession.getInstance(home).getString(Preferences.USER_COIN));
@@ -103,7 +103,7 @@ public class TipsTest {
         row(list, 1).findViewById(R.id.open_match).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(home.getString(R.string.network_offline), text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message), android.R.id.message));
+        assertEquals(home.getString(R.string.network_offline), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test
