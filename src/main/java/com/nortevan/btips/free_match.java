@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.jhonnyx2012.horizontalpicker.DatePickerListener;
 import com.github.jhonnyx2012.horizontalpicker.HorizontalPicker;
 import com.nortevan.btips.data.common_data;
@@ -41,6 +40,7 @@ public class free_match extends Fragment {
     RecyclerView free_match_rv;
     List<common_schema> matchList;
     SimpleDateFormat simpleDateFormat;
+    String selectedDate;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v =inflater.inflate(R.layout.free_match, container, false);
@@ -49,8 +49,8 @@ public class free_match extends Fragment {
         free_match_rv.setHasFixedSize(true);
         free_match_rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Dates go to the server as day.month.year with two-digit day and month, so the 5th of
-        // March gives "05.03" and a four-digit year.
-        simpleDateFormat=new SimpleDateFormat("dd.MM.yyyy");
+        // March gives "05.03" and a four-digit year, in ASCII digits whatever the device locale.
+        simpleDateFormat=new SimpleDateFormat("dd.MM.yyyy", Locale.US);
         horizontalPicker = (HorizontalPicker) v.findViewById(R.id.h_picker);
         horizontalPicker
                 .setListener(new DatePickerListener() {
@@ -73,16 +73,19 @@ public class free_match extends Fragment {
     public void getFreeMatch(String date){
         // The endpoint name is appended to the base address held in the api string resource.
         String url=getString(R.string.api)+"fmaclar.php";
-        RequestQueue queue= Volley.newRequestQueue(requireContext());
+        RequestQueue queue= AppSession.getRequestQueue(requireContext());
         // The server gets the device time zone ID and language code along with the date as a JSON
         // POST body.
         Map<String, String> jsonParmas = new HashMap<>();
         jsonParmas.put("tz", TimeZone.getDefault().getID());
         jsonParmas.put("dlang", Locale.getDefault().getLanguage());
         jsonParmas.put("tarih",date);
+        selectedDate = date;
         JSONObject parameters = new JSONObject(jsonParmas);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, parameters,
                 response -> {
+                    // An answer for a date picked before the last one is dropped.
+                    if (!date.equals(selectedDate)) return;
                     try {
                         Log.d("yeni", response.toString());
 

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.data.live_data;
 import com.nortevan.btips.schema.common_schema;
 import com.nortevan.btips.utils.AppSession;
@@ -88,8 +87,8 @@ public class live_match extends Fragment {
      */
     public void getLiveMatch() {
         final String url = getString(R.string.api) + "cmaclar.php";
-        // A new queue is built per call, so each minute's reload gets its own queue.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        // Every minute's reload shares the app's one request queue.
+        RequestQueue queue = AppSession.getRequestQueue(requireContext());
         Map<String, String> params = new HashMap<>();
         params.put("tz", tz.getID());
         JSONObject postObj = new JSONObject(params);

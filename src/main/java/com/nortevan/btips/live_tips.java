@@ -15,7 +15,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.data.common_data;
 import com.nortevan.btips.schema.common_schema;
 import com.nortevan.btips.utils.AppSession;
@@ -65,8 +64,8 @@ public class live_tips extends Fragment {
      */
     public void getLiveTips() {
         final String url = getString(R.string.api) + "maclar.php";
-        // A new request queue is built for each call.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        // Every call shares the app's one request queue.
+        RequestQueue queue = AppSession.getRequestQueue(requireContext());
         Map<String, String> params = new HashMap<>();
         params.put("tz", TimeZone.getDefault().getID());
         params.put("dlang", Locale.getDefault().getLanguage());

@@ -85,8 +85,8 @@ public class main extends AppCompatActivity {
         mauth = FirebaseAuth.getInstance();
 
 
-        // Both values are read once here, so later changes to the stored session values are not
-        // seen by this activity until it is recreated.
+        // Both values are read here; bang() rereads the ban flag after its account fetch, while a
+        // later change of the uid is not seen by this activity until it is recreated.
         uid = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_UID);
 
         uban = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_BAN);
@@ -177,14 +177,15 @@ public class main extends AppCompatActivity {
 
 
 
-        // Signing out only clears the Firebase user; this activity stays on the back stack under
-        // the login screen.
+        // Signing out clears the Firebase user and closes this activity, so Back on the login
+        // screen does not return here.
         log_out.setOnClickListener(view -> {
 
             mauth.signOut();
 
             Intent i  = new Intent(main.this,login.class);
             startActivity(i);
+            finish();
 
         });
 
@@ -650,8 +651,8 @@ public class main extends AppCompatActivity {
     }
 
     /**
-     * Starts an account fetch for uid, then after 3000 ms tests the uban value read in onCreate.
-     * That field is never reread here, so the fetch's result only counts from the next onCreate.
+     * Starts an account fetch for uid, then after 3000 ms rereads the stored ban flag, so a ban
+     * that the fetch reports counts in this session.
      */
     public void bang(){
 
@@ -660,6 +661,7 @@ public class main extends AppCompatActivity {
         handlerr.postDelayed(new Runnable() {
             @Override
             public void run() {
+                uban = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_BAN);
                 Log.d("ban",uban);
                 // A null uban makes both Log.d and equals throw inside the Runnable.
                 if (uban.equals("true")){

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.data.paid_data;
 import com.nortevan.btips.schema.common_schema;
 import com.nortevan.btips.utils.AppSession;
@@ -61,8 +60,8 @@ public class paid_match  extends Fragment {
     public void getPaidMatch(){
 
         String url = getString(R.string.api)+"maclar.php";
-        // A new request queue is made on each call, not shared with the rest of the app.
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        // Every call shares the app's one request queue.
+        RequestQueue requestQueue = AppSession.getRequestQueue(requireContext());
 
         Map<String, String> postParam= new HashMap<String, String>();
         // The device time zone id and language are sent, presumably so the server can localise its

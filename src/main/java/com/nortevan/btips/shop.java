@@ -34,7 +34,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.schema.shopResp;
 import com.nortevan.btips.utils.AppSession;
 import com.nortevan.btips.utils.Preferences;
@@ -134,7 +133,7 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
 
         String banner_url = getString(R.string.api) + "coins.php";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        RequestQueue requestQueue = AppSession.getRequestQueue(requireContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,

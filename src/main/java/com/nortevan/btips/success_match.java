@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.jhonnyx2012.horizontalpicker.DatePickerListener;
 import com.github.jhonnyx2012.horizontalpicker.HorizontalPicker;
 import com.nortevan.btips.data.common_data;
@@ -51,6 +50,8 @@ public class success_match extends Fragment {
 
     SimpleDateFormat simpleDateFormat;
 
+    String selectedDate;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -64,9 +65,9 @@ public class success_match extends Fragment {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         free_match_rv.setLayoutManager(linearLayoutManager);
-        // Gives dates like 05.03.2024 for the "tarih" field. The pattern uses the default locale,
-        // so digits can be non-ASCII in some locales.
-        simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+        // Gives dates like 05.03.2024 for the "tarih" field, in ASCII digits whatever the device
+        // locale.
+        simpleDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
 
         horizontalPicker = rootView.findViewById(R.id.h_picker);
 
@@ -97,13 +98,14 @@ public class success_match extends Fragment {
 
         String banner_url = getString(R.string.api) + "smaclar.php";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        RequestQueue requestQueue = AppSession.getRequestQueue(requireContext());
 
         Map<String, String> params = new HashMap<>();
 
         params.put("tz", TimeZone.getDefault().getID());
         params.put("dlang",Locale.getDefault().getLanguage());
         params.put("tarih", date);
+        selectedDate = date;
 
         JSONObject json = new JSONObject(params);
 
@@ -112,6 +114,8 @@ public class success_match extends Fragment {
                 banner_url,
                 json,
                 response -> {
+                    // An answer for a date picked before the last one is dropped.
+                    if (!date.equals(selectedDate)) return;
                     try {
                         Log.d("yeni", response.toString());
                         // The "maclar" value is either that word or an array. getString on an

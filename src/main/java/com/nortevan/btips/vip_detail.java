@@ -33,7 +33,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.schema.shopResp;
 import com.nortevan.btips.utils.AppSession;
 import com.nortevan.btips.utils.Preferences;
@@ -254,7 +253,7 @@ public class vip_detail extends Fragment implements PurchasesUpdatedListener {
     }
     public void getVIP(){
         String urll=getString(R.string.api)+"vipcoins.php";
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = AppSession.getRequestQueue(requireContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urll, null, response -> {
             try {
                 Log.d("yeni", response.toString());

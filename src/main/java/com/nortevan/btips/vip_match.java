@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.data.common_data;
 import com.nortevan.btips.schema.common_schema;
 import com.nortevan.btips.utils.AppSession;
@@ -51,7 +50,7 @@ public class vip_match extends Fragment {
     }
     public void getMatch(){
         String url = getString(R.string.api)+"maclar.php";
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = AppSession.getRequestQueue(requireContext());
         Map<String, String> jsonParams = new HashMap<String, String>();
         jsonParams.put("tz", TimeZone.getDefault().getID());
         jsonParams.put("dlang",Locale.getDefault().getLanguage());

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.nortevan.btips.utils.AppSession;
 import com.nortevan.btips.utils.Preferences;
 
@@ -231,8 +230,8 @@ public class vip_section extends Fragment {
      */
     public void getSubs() {
         String server = getString(R.string.api) + "vip_subs_number.php";
-        // A new request queue is built on each call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        // Every call shares the app's one request queue.
+        RequestQueue queue = AppSession.getRequestQueue(requireContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, server, null, response -> {
             try {

@@ -1,5 +1,6 @@
 package com.nortevan.btips;
 
+import static com.nortevan.btips.AppRun.networkThreads;
 import static com.nortevan.btips.AppRun.openMain;
 import static com.nortevan.btips.AppRun.row;
 import static com.nortevan.btips.AppRun.rows;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
@@ -25,12 +27,15 @@ import android.widget.GridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.nortevan.btips.utils.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -120,8 +125,10 @@ public class MainTest {
         assertEquals("55'", text(row(list, 1), R.id.dk));
 
         RecyclerView.Adapter<?> before = list.getAdapter();
+        long threads = networkThreads();
         home.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         waitFor(() -> list.getAdapter() != before && rows(list) == 2);
+        assertEquals(threads, networkThreads());
     }
 
     @Test
@@ -134,6 +141,17 @@ public class MainTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(banned.getString(R.string.banned), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void anAccountBannedSinceItsSessionWasStoredGetsTheBannedDialogFromTheFetch() throws Exception {
+        SharedPreferences session = RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);
+        session.edit().putString(Preferences.USER_UID, "banned-user").putString(Preferences.USER_BAN, "false").commit();
+        FirebaseAuth.getInstance().signInAnonymously();
+        main home = Robolectric.buildActivity(main.class).setup().get();
+        waitFor(() -> "true".equals(session.getString(Preferences.USER_BAN, null)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(home.getString(R.string.banned), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -63,5 +63,6 @@ public class SignInTest {
         home.findViewById(R.id.log_out).performClick();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.nortevan.btips;
 
+import static com.nortevan.btips.AppRun.networkThreads;
 import static com.nortevan.btips.AppRun.openMain;
 import static com.nortevan.btips.AppRun.row;
 import static com.nortevan.btips.AppRun.rows;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,17 @@ public class TipsTest {
 
         picker.setDate(new DateTime().plusDays(5));
         waitFor(() -> list.getAdapter() == null);
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void onADeviceWithNativeDigitsTipsAndResultsOfADateStillLoad() throws Exception {
+        main home = openMain("new-user");
+        RecyclerView list = home.findViewById(R.id.free_match_rv);
+        waitFor(() -> rows(list) == 2);
+        home.findViewById(R.id.success).performClick();
+        RecyclerView results = shown(home).requireView().findViewById(R.id.free_match_rv);
+        waitFor(() -> rows(results) == 3);
     }
 
     @Test
@@ -116,6 +129,13 @@ public class TipsTest {
         assertEquals("Won", text(first, R.id.drm));
         assertEquals(R.drawable.mwin, shadowOf(((ImageView) first.findViewById(R.id.drm_res)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.mlose, shadowOf(((ImageView) row(list, 1).findViewById(R.id.drm_res)).getDrawable()).getCreatedFromResId());
+
+        long threads = networkThreads();
+        HorizontalPicker picker = home.findViewById(R.id.h_picker);
+        picker.setDate(new DateTime().plusDays(-1));
+        waitFor(() -> rows(list) == 1);
+        assertEquals("Dortmund", text(row(list, 0), R.id.ev));
+        assertEquals(threads, networkThreads());
 
         main vip = openMain("vip-user");
         vip.findViewById(R.id.success).performClick();

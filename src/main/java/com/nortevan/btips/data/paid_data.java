@@ -24,7 +24,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.nortevan.btips.R;
 import com.nortevan.btips.schema.common_schema;
@@ -221,7 +220,7 @@ public class paid_data extends RecyclerView.Adapter<paid_data.getPaid> {
     public void postPurchase(){
         String URL = context.getString(R.string.api) + "ucoin.php";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = AppSession.getRequestQueue(context);
         Map<String, String> params = new HashMap<String, String>();
         uid =  AppSession.getInstance(context).getString(Preferences.USER_UID);
         params.put("id", uid);

@@ -39,6 +39,8 @@ public class AppSession {
             Preferences.USER_ISOVER, Preferences.USER_ISMULTI, Preferences.USER_ISBASKET, Preferences.USER_ISSUPER,
             Preferences.NOTIFI_TEXT, Preferences.NOTIFI_TEXT_URL, Preferences.INSTE_URI, Preferences.TELA_URI};
 
+    private static RequestQueue requestQueue;
+
     private final SharedPreferences preferences;
 
     private AppSession(Context context) {
@@ -47,6 +49,14 @@ public class AppSession {
 
     public static AppSession getInstance(Context context) {
         return new AppSession(context);
+    }
+
+    /** The app's one request queue, so its dispatcher threads are started once and not per request. */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     // A key that was never stored gives null.
@@ -60,7 +70,7 @@ public class AppSession {
      */
     public static void getUserAccount(AppCompatActivity activity, String uid) {
         String url = activity.getString(R.string.api) + "kullanici.php";
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = getRequestQueue(activity);
         Map<String, String> params = new HashMap<>();
         params.put("id", uid);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, new JSONObject(params), response -> {
