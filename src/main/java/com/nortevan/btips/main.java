@@ -85,11 +85,9 @@ public class main extends AppCompatActivity {
         mauth = FirebaseAuth.getInstance();
 
 
-        // Both values are read here; bang() rereads the ban flag after its account fetch, while a
-        // later change of the uid is not seen by this activity until it is recreated.
+        // The uid is read once here, so a later change of it is not seen by this activity until it
+        // is recreated; bang() reads the ban flag after its account fetch.
         uid = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_UID);
-
-        uban = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_BAN);
 
 
 
@@ -651,7 +649,7 @@ public class main extends AppCompatActivity {
     }
 
     /**
-     * Starts an account fetch for uid, then after 3000 ms rereads the stored ban flag, so a ban
+     * Starts an account fetch for uid, then after 3000 ms reads the stored ban flag, so a ban
      * that the fetch reports counts in this session.
      */
     public void bang(){
