@@ -51,7 +51,7 @@ public class free_match extends Fragment {
         // Dates go to the server as day.month.year with two-digit day and month, so the 5th of
         // March gives "05.03" and a four-digit year, in ASCII digits whatever the device locale.
         simpleDateFormat=new SimpleDateFormat("dd.MM.yyyy", Locale.US);
-        horizontalPicker = (HorizontalPicker) v.findViewById(R.id.h_picker);
+        horizontalPicker = v.findViewById(R.id.h_picker);
         horizontalPicker
                 .setListener(new DatePickerListener() {
                     @Override

@@ -137,7 +137,7 @@ public class live_tips extends Fragment {
                 }) {
             @Override
             public Map<String, String> getHeaders() {
-                HashMap<String, String> headers = new HashMap();
+                HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 headers.put("Authorization", AppSession.getAppCert(requireContext()));
                 return headers;

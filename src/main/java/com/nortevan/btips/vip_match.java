@@ -40,7 +40,7 @@ public class vip_match extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.vip_match, container, false);
-        vip_match_rv = (RecyclerView) view.findViewById(R.id.vip_match_rv);
+        vip_match_rv = view.findViewById(R.id.vip_match_rv);
         vip_match_rv.setHasFixedSize(true);
         vip_match_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         commonSchemaList = new ArrayList<>();

@@ -111,13 +111,13 @@ public class paid_data extends RecyclerView.Adapter<paid_data.getPaid> {
                 dlg.setContentView(R.layout.dialog_paid);
                 Objects.requireNonNull(dlg.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                TextView txt = (TextView)dlg.findViewById(R.id.txt);
+                TextView txt = dlg.findViewById(R.id.txt);
                 txt.setText( paidM.getEv()+ "-" +  paidM.getKonuk() + "\n\n" + context.getResources().getString(R.string.price) + " : " + paidM.getCoin() + " Coin\n\n" + context.getResources().getString(R.string.ths));
 
-                TextView no = (TextView)dlg.findViewById(R.id.txt_cancel);
+                TextView no = dlg.findViewById(R.id.txt_cancel);
                 no.setText(context.getResources().getString(R.string.cancel));
 
-                TextView yes =(TextView)dlg.findViewById(R.id.txt_ok);
+                TextView yes =dlg.findViewById(R.id.txt_ok);
                 yes.setText(context.getResources().getString(R.string.ok));
 
                 no.setOnClickListener(v1 -> dlg.dismiss());
@@ -169,24 +169,24 @@ public class paid_data extends RecyclerView.Adapter<paid_data.getPaid> {
         public getPaid(View itemView) {
             super(itemView);
 
-            ev = (TextView) itemView.findViewById(R.id.ev);
-            dep = (TextView) itemView.findViewById(R.id.deplasman);
-            tahmin = (TextView) itemView.findViewById(R.id.tahmin);
-            saat = (TextView) itemView.findViewById(R.id.saat);
-            oran = (TextView) itemView.findViewById(R.id.oran);
-            p_odds = (TextView) itemView.findViewById(R.id.p_odds);
-            liga = (TextView) itemView.findViewById(R.id.ligad);
-            drm = (TextView) itemView.findViewById(R.id.drm);
+            ev = itemView.findViewById(R.id.ev);
+            dep = itemView.findViewById(R.id.deplasman);
+            tahmin = itemView.findViewById(R.id.tahmin);
+            saat = itemView.findViewById(R.id.saat);
+            oran = itemView.findViewById(R.id.oran);
+            p_odds = itemView.findViewById(R.id.p_odds);
+            liga = itemView.findViewById(R.id.ligad);
+            drm = itemView.findViewById(R.id.drm);
 
-            homet = (ImageView)itemView.findViewById(R.id.evres);
-            awayt = (ImageView)itemView.findViewById(R.id.depres);
-            ligres = (ImageView) itemView.findViewById(R.id.ligres);
-            snc = (ImageView) itemView.findViewById(R.id.drm_res);
+            homet = itemView.findViewById(R.id.evres);
+            awayt = itemView.findViewById(R.id.depres);
+            ligres = itemView.findViewById(R.id.ligres);
+            snc = itemView.findViewById(R.id.drm_res);
 
-            paidac = (LinearLayout)itemView.findViewById(R.id.paidac);
-            th = (LinearLayout)itemView.findViewById(R.id.th);
-            p_ods = (LinearLayout)itemView.findViewById(R.id.p_ods);
-            p_teams = (LinearLayout)itemView.findViewById(R.id.p_teams);
+            paidac = itemView.findViewById(R.id.paidac);
+            th = itemView.findViewById(R.id.th);
+            p_ods = itemView.findViewById(R.id.p_ods);
+            p_teams = itemView.findViewById(R.id.p_teams);
             open_match = itemView.findViewById(R.id.open_match);
 
         }
@@ -196,21 +196,19 @@ public class paid_data extends RecyclerView.Adapter<paid_data.getPaid> {
         Dialog dlg1 = new Dialog(context, android.R.style.Theme_Light);
         dlg1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dlg1.setContentView(R.layout.dialog_paid);
-        Window window = dlg1.getWindow();
-        Objects.requireNonNull(window).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView warn = (TextView)dlg1.findViewById(R.id.txt);
+        Objects.requireNonNull(dlg1.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        TextView warn = dlg1.findViewById(R.id.txt);
         warn.setText(context.getResources().getString(R.string.prices));
-        TextView no = (TextView)dlg1.findViewById(R.id.txt_cancel);
+        TextView no = dlg1.findViewById(R.id.txt_cancel);
         no.setText(context.getResources().getString(R.string.cancel));
 
-        TextView yes =(TextView)dlg1.findViewById(R.id.txt_ok);
+        TextView yes =dlg1.findViewById(R.id.txt_ok);
         yes.setText(context.getResources().getString(R.string.ok));
 
         no.setOnClickListener(v1 -> dlg1.dismiss());
 
         yes.setOnClickListener(view -> {
-            shop_navi videos = new shop_navi();
-            ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.mainframe, videos).commit();
+            ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.mainframe, new shop_navi()).commit();
             dlg1.dismiss();
         });
 
