@@ -160,8 +160,8 @@ public class free_match extends Fragment {
         // Volley takes the timeout in milliseconds, then the number of retries, then the backoff
         // multiplier. Here that is a timeout of 0, one retry and a multiplier of 1.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
-                1,
-                1));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 }

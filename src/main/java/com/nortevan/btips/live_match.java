@@ -159,7 +159,7 @@ public class live_match extends Fragment {
         };
         // The initial timeout is 0 ms with one retry; with the backoff multiplier, the retry's
         // timeout is also 0 × multiplier = 0.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

@@ -144,7 +144,7 @@ public class live_tips extends Fragment {
             }
         };
         // The initial timeout is 0 ms with one retry; the retry's timeout is 0 × backoff = 0.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 

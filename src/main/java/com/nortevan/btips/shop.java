@@ -120,7 +120,7 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
      */
     void getTelegram(String str) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
         } catch (Exception unused) {
         }
     }
@@ -180,7 +180,7 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
         };
         // Zero timeout with one retry and backoff multiplier 1. A zero timeout is passed as-is to
         // the HTTP stack.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
 
     }

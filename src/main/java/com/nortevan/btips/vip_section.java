@@ -278,8 +278,8 @@ public class vip_section extends Fragment {
         // A timeout of 0 with one retry and a backoff multiplier of 1.0.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(jsonObjectRequest);
     }

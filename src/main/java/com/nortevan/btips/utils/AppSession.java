@@ -97,7 +97,7 @@ public class AppSession {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
