@@ -76,12 +76,12 @@ public class free_match extends Fragment {
         RequestQueue queue= AppSession.getRequestQueue(requireContext());
         // The server gets the device time zone ID and language code along with the date as a JSON
         // POST body.
-        Map<String, String> jsonParmas = new HashMap<>();
-        jsonParmas.put("tz", TimeZone.getDefault().getID());
-        jsonParmas.put("dlang", Locale.getDefault().getLanguage());
-        jsonParmas.put("tarih",date);
+        Map<String, String> jsonParams = new HashMap<>();
+        jsonParams.put("tz", TimeZone.getDefault().getID());
+        jsonParams.put("dlang", Locale.getDefault().getLanguage());
+        jsonParams.put("tarih",date);
         selectedDate = date;
-        JSONObject parameters = new JSONObject(jsonParmas);
+        JSONObject parameters = new JSONObject(jsonParams);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, parameters,
                 response -> {
                     // An answer for a date picked before the last one is dropped.

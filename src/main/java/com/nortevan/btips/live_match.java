@@ -125,7 +125,7 @@ public class live_match extends Fragment {
                                 schema.setIy(jsonObject.getString("iy"));
                                 schema.setMs(jsonObject.getString("ms"));
                                 schema.setHgoal(jsonObject.getString("evgol"));
-                                schema.setAogal(jsonObject.getString("konukgol"));
+                                schema.setAgoal(jsonObject.getString("konukgol"));
                                 // The response can arrive after the fragment is detached, when
                                 // requireContext would throw; rows parsed then are dropped.
                                 if (isAdded()) {

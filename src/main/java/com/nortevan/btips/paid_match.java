@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class paid_match  extends Fragment {
 
-    RecyclerView paim_m_rv;
+    RecyclerView paid_m_rv;
     List<common_schema> paidList;
 
 
@@ -45,11 +45,11 @@ public class paid_match  extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.paid_match,container, false);
-        paim_m_rv = view.findViewById(R.id.paid_m_rv);
+        paid_m_rv = view.findViewById(R.id.paid_m_rv);
         // Fixed size is allowed because the list's own size does not depend on how many items the
         // adapter holds.
-        paim_m_rv.setHasFixedSize(true);
-        paim_m_rv.setLayoutManager(new LinearLayoutManager(requireContext()));
+        paid_m_rv.setHasFixedSize(true);
+        paid_m_rv.setLayoutManager(new LinearLayoutManager(requireContext()));
         paidList = new ArrayList<>();
         // Every time the view is created, the list is fetched again from an empty state.
         getPaidMatch();
@@ -80,11 +80,11 @@ public class paid_match  extends Fragment {
                 // array, and the list is cleared.
                 if (response.getString("maclar").equals("bulunamadi")){
                     paidList.clear();
-                    paim_m_rv.setAdapter(null);
+                    paid_m_rv.setAdapter(null);
                 } else {
 
                     paidList.clear();
-                    paim_m_rv.setAdapter(null);
+                    paid_m_rv.setAdapter(null);
                     // If "maclar" is neither that text nor an array, the JSONException is caught
                     // and only logged, leaving the list empty.
                     JSONArray jsArray = response.getJSONArray("maclar");
@@ -118,10 +118,10 @@ public class paid_match  extends Fragment {
                                 // A new adapter is built after each paid item, so the last one
                                 // holds the full list; for 3 items, 3 adapters are made.
                                 paid_data paid_mdata = new paid_data(requireContext(), paidList);
-                                paim_m_rv.setAdapter(paid_mdata);
+                                paid_m_rv.setAdapter(paid_mdata);
                                 // The view cache is as large as the list, so item views are not
                                 // recycled while scrolling.
-                                paim_m_rv.setItemViewCacheSize(paidList.size());
+                                paid_m_rv.setItemViewCacheSize(paidList.size());
                                 paid_mdata.notifyDataSetChanged();
 
                             }

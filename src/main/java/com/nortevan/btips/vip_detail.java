@@ -252,9 +252,9 @@ public class vip_detail extends Fragment implements PurchasesUpdatedListener {
         }
     }
     public void getVIP(){
-        String urll=getString(R.string.api)+"vipcoins.php";
+        String url=getString(R.string.api)+"vipcoins.php";
         RequestQueue queue = AppSession.getRequestQueue(requireContext());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, urll, null, response -> {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
             try {
                 Log.d("yeni", response.toString());
                 if(response.getString("vipcoinler").equals("bulunamadi")){

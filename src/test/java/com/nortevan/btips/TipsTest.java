@@ -86,8 +86,8 @@ public class TipsTest {
         waitFor(() -> "20".equals(AppSession.getInstance(home).getString(Preferences.USER_COIN)));
         assertEquals(View.GONE, locked.findViewById(R.id.paidac).getVisibility());
         assertEquals(View.VISIBLE, locked.findViewById(R.id.th).getVisibility());
-        assertTrue(new database(home).chechPaid("4"));
-        assertFalse(new database(home).chechPaid("5"));
+        assertTrue(new database(home).checkPaid("4"));
+        assertFalse(new database(home).checkPaid("5"));
 
         home.findViewById(R.id.paid).performClick();
         RecyclerView again = shown(home).requireView().findViewById(R.id.paid_m_rv);

@@ -45,7 +45,7 @@ public class live_data extends RecyclerView.Adapter<live_data.get_live_match> {
         // Minute is shown with an apostrophe, so 67 becomes "67'".
         holder.dk.setText(schema.getDk() + "'");
         // Shows the half value, then the score: getIy "1-0" with goals 2 and 1 gives "1-0 / 2-1".
-        holder.iyms.setText(schema.getIy() + " / " + schema.getHgoal() + "-" + schema.getAogal());
+        holder.iyms.setText(schema.getIy() + " / " + schema.getHgoal() + "-" + schema.getAgoal());
         holder.liga.setText(schema.getLig());
         // Glide loads the home, away and league images by URL asynchronously into the recycled
         // views.

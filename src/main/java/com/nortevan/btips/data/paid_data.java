@@ -89,7 +89,7 @@ public class paid_data extends RecyclerView.Adapter<paid_data.getPaid> {
 
         final database database = new database(context);
 
-        if (database.chechPaid(paidM.getId())){
+        if (database.checkPaid(paidM.getId())){
             holder.paidac.setVisibility(View.GONE);
             holder.th.setVisibility(View.VISIBLE);
             holder.p_teams.setVisibility(View.VISIBLE);

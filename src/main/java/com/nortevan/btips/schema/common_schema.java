@@ -19,7 +19,7 @@ public class common_schema {
     String iy;
     String ms;
     String hgoal;
-    String aogal;
+    String agoal;
     String durum;
 
     public String getId() {
@@ -158,12 +158,12 @@ public class common_schema {
         this.hgoal = hgoal;
     }
 
-    public String getAogal() {
-        return aogal;
+    public String getAgoal() {
+        return agoal;
     }
 
-    public void setAogal(String aogal) {
-        this.aogal = aogal;
+    public void setAgoal(String agoal) {
+        this.agoal = agoal;
     }
 
     public String getDk() {

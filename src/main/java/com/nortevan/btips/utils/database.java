@@ -24,7 +24,7 @@ public class database extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public boolean chechPaid(String id) {
+    public boolean checkPaid(String id) {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT id FROM paid WHERE id = ?", new String[]{id})) {
             return cursor.moveToFirst();
         }
