@@ -82,7 +82,7 @@ public class free_match extends Fragment {
         jsonParams.put("tarih",date);
         selectedDate = date;
         JSONObject parameters = new JSONObject(jsonParams);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, parameters,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameters,
                 response -> {
                     // An answer for a date picked before the last one is dropped.
                     if (!date.equals(selectedDate)) return;
@@ -159,9 +159,9 @@ public class free_match extends Fragment {
 
         // Volley takes the timeout in milliseconds, then the number of retries, then the backoff
         // multiplier. Here that is a timeout of 0, one retry and a multiplier of 1.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+        request.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(stringRequest);
+        queue.add(request);
     }
 }

@@ -118,10 +118,10 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
      * Any failure to start the view intent, such as no matching activity or a bad URI, is
      * swallowed, so the tap does nothing.
      */
-    void getTelegram(String str) {
+    void getTelegram(String link) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
-        } catch (Exception unused) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (Exception e) {
         }
     }
 
@@ -131,13 +131,13 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
      */
     public void getCoin() {
 
-        String banner_url = getString(R.string.api) + "coins.php";
+        String url = getString(R.string.api) + "coins.php";
 
         RequestQueue requestQueue = AppSession.getRequestQueue(requireContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
-                banner_url,
+                url,
                 null,
                 response -> {
                     try {
@@ -217,7 +217,7 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
                                     // the same list directly.
                                     productDetailsList = list;
 
-                                    loadProductToRecylerView(list);
+                                    loadProductToGridView(list);
                                 });
                             }
                         });
@@ -237,7 +237,7 @@ public class shop extends Fragment implements PurchasesUpdatedListener {
     }
 
 
-    private void loadProductToRecylerView(List<ProductDetails> productDetails) {
+    private void loadProductToGridView(List<ProductDetails> productDetails) {
         CustomList adapter = new CustomList(productDetails);
 
 

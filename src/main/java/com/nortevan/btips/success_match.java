@@ -96,7 +96,7 @@ public class success_match extends Fragment {
      */
     public void getSuccessMatch(String date) {
 
-        String banner_url = getString(R.string.api) + "smaclar.php";
+        String url = getString(R.string.api) + "smaclar.php";
 
         RequestQueue requestQueue = AppSession.getRequestQueue(requireContext());
 
@@ -111,7 +111,7 @@ public class success_match extends Fragment {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
-                banner_url,
+                url,
                 json,
                 response -> {
                     // An answer for a date picked before the last one is dropped.

@@ -141,7 +141,7 @@ public class vip_detail extends Fragment implements PurchasesUpdatedListener {
                                             @NonNull List<ProductDetails> productDetailsList) {
                                         Log.d("plist", productDetailsList.toString());
                                         requireActivity().runOnUiThread(()->{
-                                            loadProductToRecylerView(productDetailsList);
+                                            loadProductToGridView(productDetailsList);
                                             vip_detail.this.productDetailsList = productDetailsList;
                                         });
                                     }
@@ -159,10 +159,10 @@ public class vip_detail extends Fragment implements PurchasesUpdatedListener {
             }
         });
     }
-    private void loadProductToRecylerView(List<ProductDetails> productDetails) {
-        CustomList recylerViewConfig = new CustomList(productDetails);
+    private void loadProductToGridView(List<ProductDetails> productDetails) {
+        CustomList adapter = new CustomList(productDetails);
         vip_grid.setAdapter(null);
-        vip_grid.setAdapter(recylerViewConfig);
+        vip_grid.setAdapter(adapter);
     }
     public class CustomList extends BaseAdapter {
         List<ProductDetails> productDetails;
@@ -261,9 +261,9 @@ public class vip_detail extends Fragment implements PurchasesUpdatedListener {
 
                 }
                 else {
-                    JSONArray titles = response.getJSONArray("vipcoinler");
-                    for (int i = 0; i < titles.length(); i++) {
-                        JSONObject object = titles.getJSONObject(i);
+                    JSONArray plans = response.getJSONArray("vipcoinler");
+                    for (int i = 0; i < plans.length(); i++) {
+                        JSONObject object = plans.getJSONObject(i);
                         if(object.getString("vid").equals(bundle.getString("vipad"))){
                             if(object.getString("vid").equals("super")){
                                 productList = Collections.singletonList(

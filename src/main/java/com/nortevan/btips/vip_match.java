@@ -64,9 +64,9 @@ public class vip_match extends Fragment {
                 } else {
                     commonSchemaList.clear();
                     vip_match_rv.setAdapter(null);
-                    JSONArray titles = response.getJSONArray("maclar");
-                    for (int i = 0; i < titles.length(); i++) {
-                        JSONObject object = titles.getJSONObject(i);
+                    JSONArray matches = response.getJSONArray("maclar");
+                    for (int i = 0; i < matches.length(); i++) {
+                        JSONObject object = matches.getJSONObject(i);
                         common_schema schema = new common_schema();
                         // the super deal lists every tip that is not a paid one
                         if(bundle.getString("vipad").equals("super")){
