@@ -114,7 +114,6 @@ public class free_match extends Fragment {
                                     schema.setTahmin(jsonObject.getString("tahmin"));
                                     schema.setOran(jsonObject.getString("oran"));
                                     schema.setIy(jsonObject.getString("iy"));
-                                    schema.setTip(jsonObject.getString("tip"));
                                     schema.setMs(jsonObject.getString("ms"));
                                     schema.setDurum(jsonObject.getString("durum"));
                                     schema.setSaat(jsonObject.getString("saat"));
