@@ -64,7 +64,7 @@ public class main extends AppCompatActivity {
     LinearLayout dyr_ln;
 
 
-    Handler handlerr = new Handler();
+    Handler handler = new Handler();
 
 
 
@@ -290,7 +290,7 @@ public class main extends AppCompatActivity {
         });
 
 
-        // bang() runs its check 3 seconds later through handlerr, so the first fragment and the
+        // bang() runs its check 3 seconds later through handler, so the first fragment and the
         // drawer are set up without waiting for it.
         bang();
 
@@ -656,7 +656,7 @@ public class main extends AppCompatActivity {
 
         AppSession.getUserAccount(this,uid);
 
-        handlerr.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 uban = AppSession.getInstance(getBaseContext()).getString(Preferences.USER_BAN);
